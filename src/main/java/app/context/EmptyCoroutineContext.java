@@ -1,0 +1,50 @@
+package app.context;
+
+import h6.p_2;
+
+import i6.h;
+
+import java.io.Serializable;
+
+/** An empty coroutine context. */
+public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
+    /**
+     * Single instance. plus and the combining fold test against it by reference.
+     */
+    public static final EmptyCoroutineContext instance = new EmptyCoroutineContext();
+
+    @Override
+    public final Object fold(Object initial, p_2 operation) {
+        return initial;
+    }
+
+    @Override
+    public final Element get(Key key) {
+        h.e(key, "key");
+        return null;
+    }
+
+    @Override
+    public final CoroutineContext plus(CoroutineContext context) {
+        h.e(context, "context");
+        // The empty context plus any context is that context itself.
+        return context;
+    }
+
+    @Override
+    public final CoroutineContext minusKey(Key key) {
+        h.e(key, "key");
+        return this;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash is constant because only one instance exists.
+        return 0;
+    }
+
+    @Override
+    public final String toString() {
+        return "EmptyCoroutineContext";
+    }
+}
