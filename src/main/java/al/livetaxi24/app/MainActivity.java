@@ -12,7 +12,10 @@ import androidx.annotation.NonNull;
 
 import i5.k_2;
 
+import j5.MethodChannels;
+
 import notification.NotificationHelper;
+import notification.PushCallHandler;
 
 import y4.c_2;
 
@@ -39,6 +42,13 @@ public final class MainActivity extends c_2 {
     public Ringtone ringtone;
     public k_2 pendingResult;
     public Intent pendingIntent;
+
+    @Override
+    public final void configureFlutterEngine(MethodChannels channels) {
+        channels.setMethodCallHandler("livetaxi24/push", new PushCallHandler(this, 0));
+        channels.setMethodCallHandler("livetaxi24/driver", new PushCallHandler(this, 1));
+        channels.setMethodCallHandler("livetaxi24/sound", new PushCallHandler(this, 2));
+    }
 
     @Override
     public final void onResume() {

@@ -1,0 +1,53 @@
+package app.context;
+
+import h6.p_2;
+
+import i6.h;
+
+/** A context of two parts: the left context and one element that is not in it. */
+public final class CombinedContext implements CoroutineContext {
+    public final CoroutineContext left;
+    public final Element element;
+
+    public CombinedContext(CoroutineContext left, Element element) {
+        this.left = left;
+        this.element = element;
+    }
+
+    @Override
+    public Element get(Key key) {
+        h.e(key, "key");
+        Element found = element.get(key);
+        return found != null ? found : left.get(key);
+    }
+
+    @Override
+    public Object fold(Object initial, p_2 operation) {
+        return operation.f(left.fold(initial, operation), element);
+    }
+
+    @Override
+    public CoroutineContext minusKey(Key key) {
+        h.e(key, "key");
+        if (element.get(key) != null) return left;
+        CoroutineContext newLeft = left.minusKey(key);
+        if (newLeft == left) return this;
+        if (newLeft == EmptyCoroutineContext.instance) return element;
+        return new CombinedContext(newLeft, element);
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        h.e(context, "context");
+        // As for a single element: elements of the argument replace any here that share their key.
+        if (context == EmptyCoroutineContext.instance) {
+            return this;
+        }
+        return (CoroutineContext) context.fold(this, new ContextFunctions(1));
+    }
+
+    @Override
+    public String toString() {
+        return "[" + fold("", new ContextFunctions(0)) + "]";
+    }
+}

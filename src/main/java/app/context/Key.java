@@ -1,0 +1,5 @@
+package app.context;
+
+/** Key of an [Element] in a [CoroutineContext]. */
+public interface Key {
+}
