@@ -25,8 +25,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -77,12 +75,8 @@ public class DriverJobPollerTest {
     private void start() throws Exception {
         if (service != null) service.destroy();
         jobs = ONLINE + "}";
-        Map<String, Object> arguments = new HashMap<>();
-        arguments.put("token", "t");
-        arguments.put("origin", "http://127.0.0.1:" + server.getAddress().getPort());
-        arguments.put("onlineText", "fresh");
-        arguments.put("gpsText", "stale");
-        assertEquals("success true", Reply.send(controller.get(), "livetaxi24/driver", "start", arguments).answer);
+        assertEquals("success true", Reply.send(controller.get(), "livetaxi24/driver", "start", "token", "t",
+            "origin", "http://127.0.0.1:" + server.getAddress().getPort(), "onlineText", "fresh", "gpsText", "stale").answer);
         service = Robolectric.buildService(DriverOnlineService.class, shadowOf(controller.get().getApplication()).getNextStartedService()).create().startCommand(0, 1);
         assertFalse(poll(jobs));
     }

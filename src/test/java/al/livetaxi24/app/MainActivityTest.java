@@ -17,8 +17,6 @@ import android.service.notification.StatusBarNotification;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +49,7 @@ public class MainActivityTest {
     }
 
     private Reply send(String channel, String method, Object... keysAndValues) {
-        Map<String, Object> arguments = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return Reply.send(activity, channel, method, arguments);
+        return Reply.send(activity, channel, method, keysAndValues);
     }
 
     private StatusBarNotification shown(String tag) {
