@@ -16,13 +16,13 @@ import android.os.SystemClock;
 
 import g3.g_2;
 
-import i6.h;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.NoSuchElementException;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -153,7 +153,7 @@ public final class DriverJobPoller implements Runnable {
                             int length2 = optJSONArray != null ? optJSONArray.length() : 0;
                             for (int i3 = 0; i3 < length2; i3++) {
                                 JSONObject optJSONObject3 = optJSONArray != null ? optJSONArray.optJSONObject(i3) : null;
-                                if (optJSONObject3 != null && h.a(optJSONObject3.optString("status"), "offered") && jSONArray2 != null) {
+                                if (optJSONObject3 != null && Intrinsics.areEqual(optJSONObject3.optString("status"), "offered") && jSONArray2 != null) {
                                     jSONArray2.put(optJSONObject3);
                                 }
                             }
@@ -163,7 +163,7 @@ public final class DriverJobPoller implements Runnable {
                                 JSONObject optJSONObject4 = jSONArray2 != null ? jSONArray2.optJSONObject(i4) : null;
                                 if (optJSONObject4 != null) {
                                     string = optJSONObject4.optString("id");
-                                    h.b(string);
+                                    Intrinsics.checkNotNull(string);
                                     if (string.length() != 0) {
                                         // Non-negative hash mod 1,000,000 plus 100,000 gives IDs
                                         // from 100,000 to 1,099,999, so they never hit 2424. For
@@ -180,7 +180,7 @@ public final class DriverJobPoller implements Runnable {
                                             Intent intent = new Intent(driverOnlineService2, MainActivity.class);
                                             intent.setFlags(603979776);
                                             PendingIntent activity = PendingIntent.getActivity(driverOnlineService2, 2424, intent, 201326592);
-                                            h.d(activity, "getActivity(...)");
+                                            Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
                                             notificationManager.notify(i5, createBuilder.setContentIntent(activity).setAutoCancel(true).setPriority(1).setDefaults(-1).setVisibility(0).build());
                                         }
                                     }

@@ -16,13 +16,13 @@ import android.util.Log;
 
 import i5.k_2;
 
-import i6.h;
-
 import j5.n_2;
 
 import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import push.PushNotifier;
 
@@ -44,7 +44,7 @@ public final class PushCallHandler implements n_2 {
         switch (index) {
             case 0:
                 MainActivity activity = this.activity;
-                h.e(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 try {
                     String method = (String) call.k;
                     if (method.equals("show")) {
@@ -64,7 +64,7 @@ public final class PushCallHandler implements n_2 {
                         if (messageDigest == null) messageDigest = "";
                         byte[] digestDigest = MessageDigest.getInstance("SHA-256")
                             .digest(messageDigest.getBytes(n6.a_2.a));
-                        h.d(digestDigest, "digest(...)");
+                        Intrinsics.checkNotNullExpressionValue(digestDigest, "digest(...)");
                         Log.i("LiveTaxiPush", "REGISTERED token_sha256=" + y5.c_2.P(digestDigest, "", new HexFormatter(0), 30));
                         result.c(null);
                     } else {
@@ -80,7 +80,7 @@ public final class PushCallHandler implements n_2 {
 
             case 1:
                 final MainActivity activity2 = this.activity;
-                h.e(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 String method = (String) call.k;
                 switch (method) {
                     case "stop":
@@ -126,7 +126,7 @@ public final class PushCallHandler implements n_2 {
                             // Asks only when the caller requested it and no other start is
                             // pending. The reply then comes from onRequestPermissionsResult or
                             // onResume.
-                            if (h.a(call.B("askPermission"), Boolean.TRUE) && activity2.pendingResult == null) {
+                            if (Intrinsics.areEqual(call.B("askPermission"), Boolean.TRUE) && activity2.pendingResult == null) {
                                 activity2.pendingResult = result;
                                 activity2.pendingIntent = intent;
                                 activity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 2424);
@@ -149,7 +149,7 @@ public final class PushCallHandler implements n_2 {
             default:
                 MainActivity activity3 = this.activity;
                 boolean inForeground = MainActivity.inForeground;
-                h.e(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 if (!((String) call.k).equals("newRequest")) {
                     result.a();
                 } else {

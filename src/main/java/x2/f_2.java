@@ -5,7 +5,7 @@ import app.context.EmptyCoroutineContext;
 import app.context.Key;
 import app.context.CoroutineContext;
 
-import i6.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Lookups of a single context element. */
 public final class f_2 {
@@ -14,11 +14,11 @@ public final class f_2 {
 
     /** The element's minusKey: nothing is left when the key is its own. */
     public static CoroutineContext C(Element element, Key key) {
-        return h.a(element.getKey(), key) ? EmptyCoroutineContext.instance : element;
+        return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.instance : element;
     }
 
     /** The element's get: the element itself when the key is its own. */
     public static Element s(Element element, Key key) {
-        return h.a(element.getKey(), key) ? element : null;
+        return Intrinsics.areEqual(element.getKey(), key) ? element : null;
     }
 }

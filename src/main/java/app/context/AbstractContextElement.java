@@ -2,7 +2,7 @@ package app.context;
 
 import h6.p_2;
 
-import i6.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import x2.f_2;
 
@@ -22,7 +22,7 @@ public abstract class AbstractContextElement implements Element {
 
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
-        h.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Adding the empty context returns this element unchanged and skips the fold.
         if (context == EmptyCoroutineContext.instance) {
             return this;

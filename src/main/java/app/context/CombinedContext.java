@@ -2,7 +2,7 @@ package app.context;
 
 import h6.p_2;
 
-import i6.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A context of two parts: the left context and one element that is not in it. */
 public final class CombinedContext implements CoroutineContext {
@@ -16,7 +16,7 @@ public final class CombinedContext implements CoroutineContext {
 
     @Override
     public Element get(Key key) {
-        h.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Element found = element.get(key);
         return found != null ? found : left.get(key);
     }
@@ -28,7 +28,7 @@ public final class CombinedContext implements CoroutineContext {
 
     @Override
     public CoroutineContext minusKey(Key key) {
-        h.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         if (element.get(key) != null) return left;
         CoroutineContext newLeft = left.minusKey(key);
         if (newLeft == left) return this;
@@ -38,7 +38,7 @@ public final class CombinedContext implements CoroutineContext {
 
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        h.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // As for a single element: elements of the argument replace any here that share their key.
         if (context == EmptyCoroutineContext.instance) {
             return this;

@@ -2,7 +2,7 @@ package app.context;
 
 import h6.p_2;
 
-import i6.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import o6.e1_2;
 
@@ -22,8 +22,8 @@ public final class ContextFunctions implements p_2 {
             case 0: {
                 String str = (String) acc;
                 Element element2 = (Element) element;
-                h.e(str, "acc");
-                h.e(element2, "element");
+                Intrinsics.checkNotNullParameter(str, "acc");
+                Intrinsics.checkNotNullParameter(element2, "element");
                 // Joins the elements' strings with ", ". An empty accumulator means the first
                 // element gets no separator before it.
                 return str.length() == 0 ? element2.toString() : str + ", " + element2;
@@ -32,8 +32,8 @@ public final class ContextFunctions implements p_2 {
                 CoroutineContext left = (CoroutineContext) acc;
                 Element right = (Element) element;
                 CoroutineContext result = right;
-                h.e(left, "acc");
-                h.e(result, "element");
+                Intrinsics.checkNotNullParameter(left, "acc");
+                Intrinsics.checkNotNullParameter(result, "element");
                 // The key is removed first so the added element replaces any existing element with
                 // the same key.
                 CoroutineContext minusKey = left.minusKey(right.getKey());

@@ -2,9 +2,9 @@ package app.context;
 
 import h6.p_2;
 
-import i6.h;
-
 import java.io.Serializable;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /** An empty coroutine context. */
 public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
@@ -20,20 +20,20 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
     @Override
     public final Element get(Key key) {
-        h.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
-        h.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The empty context plus any context is that context itself.
         return context;
     }
 
     @Override
     public final CoroutineContext minusKey(Key key) {
-        h.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
