@@ -14,14 +14,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import g3.g_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
@@ -67,7 +66,7 @@ public final class DriverJobPoller implements Runnable {
                         JSONObject optJSONObject = body.optJSONObject("driver");
                         JSONArray optJSONArray = body.optJSONArray("assigned");
                         // Statuses of assigned jobs that count as active and make the driver busy.
-                        Collection listOf = g_2.y(new String[]{"driver_assigned", "driver_arriving", "driver_arrived", "in_progress"});
+                        Collection activeStatuses = CollectionsKt.listOf(new String[]{"driver_assigned", "driver_arriving", "driver_arrived", "in_progress"});
                         boolean assignedBusy = false;
                         int length = optJSONArray != null ? optJSONArray.length() : 0;
                         k6.a_2 until;
@@ -101,7 +100,7 @@ public final class DriverJobPoller implements Runnable {
                                 } else {
                                     string = null;
                                 }
-                                if (listOf.contains(string)) {
+                                if (activeStatuses.contains(string)) {
                                     assignedBusy = true;
                                     break;
                                 }
@@ -118,7 +117,7 @@ public final class DriverJobPoller implements Runnable {
                         // Polling goes on only for approved, online or busy drivers who are marked
                         // online or have an active job. Otherwise the service is stopped on the
                         // main thread.
-                        if (g_2.y(new String[]{"approved", "online", "busy"}).contains(string) && ((optJSONObject != null && optJSONObject.optInt("online") == 1) || assignedBusy)) {
+                        if (CollectionsKt.listOf(new String[]{"approved", "online", "busy"}).contains(string) && ((optJSONObject != null && optJSONObject.optInt("online") == 1) || assignedBusy)) {
                             Location location = driverOnlineService2.lastLocation;
                             // Location is sent only if the fix is under 60 seconds old. For
                             // example, 75,000,000,000 ns elapsed / 1e9 = 75, so it is not sent.

@@ -20,9 +20,10 @@ import j5.n_2;
 
 import java.net.HttpURLConnection;
 import java.security.MessageDigest;
-import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import push.PushNotifier;
 
@@ -63,7 +64,7 @@ public final class PushCallHandler implements n_2 {
                         String messageDigest = (String) call.B("token");
                         if (messageDigest == null) messageDigest = "";
                         byte[] digestDigest = MessageDigest.getInstance("SHA-256")
-                            .digest(messageDigest.getBytes(n6.a_2.a));
+                            .digest(messageDigest.getBytes(Charsets.UTF_8));
                         Intrinsics.checkNotNullExpressionValue(digestDigest, "digest(...)");
                         Log.i("LiveTaxiPush", "REGISTERED token_sha256=" + y5.c_2.P(digestDigest, "", new HexFormatter(0), 30));
                         result.c(null);
@@ -119,7 +120,7 @@ public final class PushCallHandler implements n_2 {
                         intent.putExtra("origin", (String) call.B("origin"));
                         // Each label is copied as an extra. Absent labels are put as null, and the
                         // service then uses its own default texts.
-                        for (String key : (List<String>) y5.e_2.P(new String[]{"onlineTitle", "onlineText", "gpsText", "connectionText", "requestTitle", "requestText"})) {
+                        for (String key : CollectionsKt.listOf(new String[]{"onlineTitle", "onlineText", "gpsText", "connectionText", "requestTitle", "requestText"})) {
                             intent.putExtra(key, (String) call.B(key));
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {

@@ -1,7 +1,6 @@
 package app.context;
 
-import h6.p_2;
-
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import x2.f_2;
@@ -33,8 +32,8 @@ public abstract class AbstractContextElement implements Element {
     }
 
     @Override
-    public final Object fold(Object initial, p_2 operation) {
-        return operation.f(initial, this);
+    public final Object fold(Object initial, Function2<Object, Object, Object> operation) {
+        return operation.invoke(initial, this);
     }
 
     @Override

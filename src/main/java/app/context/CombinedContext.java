@@ -1,7 +1,6 @@
 package app.context;
 
-import h6.p_2;
-
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /** A context of two parts: the left context and one element that is not in it. */
@@ -22,8 +21,8 @@ public final class CombinedContext implements CoroutineContext {
     }
 
     @Override
-    public Object fold(Object initial, p_2 operation) {
-        return operation.f(left.fold(initial, operation), element);
+    public Object fold(Object initial, Function2<Object, Object, Object> operation) {
+        return operation.invoke(left.fold(initial, operation), element);
     }
 
     @Override

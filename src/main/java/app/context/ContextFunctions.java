@@ -1,7 +1,6 @@
 package app.context;
 
-import h6.p_2;
-
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import o6.e1_2;
@@ -9,7 +8,7 @@ import o6.e1_2;
 import t6.w_2;
 
 /** Implementation of various fold operations for [CoroutineContext]. */
-public final class ContextFunctions implements p_2 {
+public final class ContextFunctions implements Function2<Object, Object, Object> {
     public final int kind;
 
     public ContextFunctions(int kind) {
@@ -17,7 +16,7 @@ public final class ContextFunctions implements p_2 {
     }
 
     @Override
-    public final Object f(Object acc, Object element) {
+    public final Object invoke(Object acc, Object element) {
         switch (this.kind) {
             case 0: {
                 String str = (String) acc;

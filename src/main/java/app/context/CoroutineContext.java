@@ -1,6 +1,6 @@
 package app.context;
 
-import h6.p_2;
+import kotlin.jvm.functions.Function2;
 
 /** Persistent set of [Element] instances identified by unique [Key]. */
 public interface CoroutineContext {
@@ -9,6 +9,6 @@ public interface CoroutineContext {
      */
     CoroutineContext plus(CoroutineContext context);
     CoroutineContext minusKey(Key key);
-    Object fold(Object initial, p_2 operation);
+    Object fold(Object initial, Function2<Object, Object, Object> operation);
     Element get(Key key);
 }

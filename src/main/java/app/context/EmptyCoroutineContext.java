@@ -1,9 +1,8 @@
 package app.context;
 
-import h6.p_2;
-
 import java.io.Serializable;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /** An empty coroutine context. */
@@ -14,7 +13,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     public static final EmptyCoroutineContext instance = new EmptyCoroutineContext();
 
     @Override
-    public final Object fold(Object initial, p_2 operation) {
+    public final Object fold(Object initial, Function2<Object, Object, Object> operation) {
         return initial;
     }
 
