@@ -6,7 +6,6 @@ import al.livetaxi24.app.MainActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Build;
@@ -41,18 +40,16 @@ public final class DriverJobPoller implements Runnable {
 
     @Override
     public final void run() {
-        int i = index;
-        Service driverOnlineService = service;
-        switch (i) {
+        switch (index) {
             case 0:
-                driverOnlineService.stopSelf();
+                service.stopSelf();
                 return;
             case 1:
-                driverOnlineService.stopSelf();
+                service.stopSelf();
                 return;
             default:
                 JSONArray jSONArray2;
-                DriverOnlineService driverOnlineService2 = (DriverOnlineService) driverOnlineService;
+                DriverOnlineService driverOnlineService2 = service;
                 String string;
                 // Nothing is polled once the service is stopped or when no token is set.
                 if (!driverOnlineService2.stopped && !driverOnlineService2.token.isEmpty()) {
@@ -136,7 +133,7 @@ public final class DriverJobPoller implements Runnable {
                                     }
                                 }
                             }
-                            NotificationManager notificationManager = (NotificationManager) driverOnlineService2.getSystemService(NotificationManager.class);
+                            NotificationManager notificationManager = driverOnlineService2.getSystemService(NotificationManager.class);
                             if (driverOnlineService2.stopped) {
                                 return;
                             }
@@ -168,19 +165,18 @@ public final class DriverJobPoller implements Runnable {
                                         // from 100,000 to 1,099,999, so they never hit 2424. For
                                         // example, a hash of 1,234,567,890 gives 567,890 and then
                                         // 667,890.
-                                        int abs = (string.hashCode() & Integer.MAX_VALUE) % 1000000;
-                                        int i5 = abs + 100000;
-                                        linkedHashSet.add(Integer.valueOf(i5));
+                                        int notificationId = (string.hashCode() & Integer.MAX_VALUE) % 1000000 + 100000;
+                                        linkedHashSet.add(Integer.valueOf(notificationId));
                                         // Alerts only the first time an ID is seen and only while
                                         // the activity is not in front. Every current ID is still
                                         // recorded so its notification is kept.
-                                        if (driverOnlineService2.pendingIds.add(string) && !MainActivity.inForeground && !driverOnlineService2.stopped) {
-                                            Notification.Builder createBuilder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationHelper.createBuilder(driverOnlineService2, "driver_requests_v1") : new Notification.Builder(driverOnlineService2)).setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(driverOnlineService2.getParam("requestTitle", "Kërkesë e re taksie — LiveTaxi24")).setContentText(driverOnlineService2.getParam("requestText", "Hap aplikacionin për të parë dhe pranuar porosinë"));
+                                        if (driverOnlineService2.seenJobIds.add(string) && !MainActivity.inForeground && !driverOnlineService2.stopped) {
+                                            Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationHelper.createBuilder(driverOnlineService2, "driver_requests_v1") : new Notification.Builder(driverOnlineService2)).setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(driverOnlineService2.getParam("requestTitle", "Kërkesë e re taksie — LiveTaxi24")).setContentText(driverOnlineService2.getParam("requestText", "Hap aplikacionin për të parë dhe pranuar porosinë"));
                                             Intent intent = new Intent(driverOnlineService2, MainActivity.class);
-                                            intent.setFlags(603979776);
-                                            PendingIntent activity = PendingIntent.getActivity(driverOnlineService2, 2424, intent, 201326592);
-                                            Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
-                                            notificationManager.notify(i5, createBuilder.setContentIntent(activity).setAutoCancel(true).setPriority(1).setDefaults(-1).setVisibility(0).build());
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            PendingIntent contentIntent = PendingIntent.getActivity(driverOnlineService2, 2424, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                            Intrinsics.checkNotNullExpressionValue(contentIntent, "getActivity(...)");
+                                            notificationManager.notify(notificationId, builder.setContentIntent(contentIntent).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).setDefaults(Notification.DEFAULT_ALL).setVisibility(Notification.VISIBILITY_PRIVATE).build());
                                         }
                                     }
                                 }
@@ -207,8 +203,8 @@ public final class DriverJobPoller implements Runnable {
                             driverOnlineService2.notificationIds.addAll(linkedHashSet);
                             // The seen-ID set is cleared once it exceeds 500. Jobs still offered
                             // after that alert again.
-                            if (driverOnlineService2.pendingIds.size() > 500) {
-                                driverOnlineService2.pendingIds.clear();
+                            if (driverOnlineService2.seenJobIds.size() > 500) {
+                                driverOnlineService2.seenJobIds.clear();
                             }
                         } else {
                             new Handler(Looper.getMainLooper()).post(new DriverJobPoller(driverOnlineService2, 0));
@@ -223,7 +219,7 @@ public final class DriverJobPoller implements Runnable {
                             if (driverOnlineService2.stopped) {
                                 return;
                             }
-                            ((NotificationManager) driverOnlineService2.getSystemService(NotificationManager.class)).notify(2424, driverOnlineService2.buildNotification(driverOnlineService2.getParam("connectionText", "Lidhja me serverin mungon • po provojmë përsëri")));
+                            driverOnlineService2.getSystemService(NotificationManager.class).notify(2424, driverOnlineService2.buildNotification(driverOnlineService2.getParam("connectionText", "Lidhja me serverin mungon • po provojmë përsëri")));
                         }
                     } catch (Exception e4) {
                         // Any other failure only updates the status text, unless the service was
@@ -231,7 +227,7 @@ public final class DriverJobPoller implements Runnable {
                         if (driverOnlineService2.stopped) {
                             return;
                         }
-                        ((NotificationManager) driverOnlineService2.getSystemService(NotificationManager.class)).notify(2424, driverOnlineService2.buildNotification(driverOnlineService2.getParam("connectionText", "Lidhja ose GPS-i mungon • po provojmë përsëri")));
+                        driverOnlineService2.getSystemService(NotificationManager.class).notify(2424, driverOnlineService2.buildNotification(driverOnlineService2.getParam("connectionText", "Lidhja ose GPS-i mungon • po provojmë përsëri")));
                     }
                 }
                 return;

@@ -41,7 +41,7 @@ public final class DriverOnlineService extends Service implements LocationListen
     public volatile String token = "";
     public volatile Location lastLocation;
     /** Ids of the jobs already seen, so each is alerted once. */
-    public final Set<String> pendingIds = new HashSet<>();
+    public final Set<String> seenJobIds = new HashSet<>();
     /** Notification ids of the job alerts showing. */
     public final Set<Integer> notificationIds = new LinkedHashSet<>();
     public volatile HttpURLConnection connection;
