@@ -47,7 +47,7 @@ public final class PushCallHandler implements n_2 {
                 MainActivity activity = this.activity;
                 Intrinsics.checkNotNullParameter(call, "call");
                 try {
-                    String method = (String) call.k;
+                    String method = call.k;
                     if (method.equals("show")) {
                         String identifier = (String) call.B("id");
                         // Missing arguments fall back to defaults so show always gets non-null
@@ -61,12 +61,12 @@ public final class PushCallHandler implements n_2 {
                     } else if (method.equals("registered")) {
                         // Only the SHA-256 of the token is logged, never the token itself. A
                         // missing token is hashed as an empty string.
-                        String messageDigest = (String) call.B("token");
-                        if (messageDigest == null) messageDigest = "";
-                        byte[] digestDigest = MessageDigest.getInstance("SHA-256")
-                            .digest(messageDigest.getBytes(Charsets.UTF_8));
-                        Intrinsics.checkNotNullExpressionValue(digestDigest, "digest(...)");
-                        Log.i("LiveTaxiPush", "REGISTERED token_sha256=" + y5.c_2.P(digestDigest, "", new HexFormatter(0), 30));
+                        String token = (String) call.B("token");
+                        if (token == null) token = "";
+                        byte[] digest = MessageDigest.getInstance("SHA-256")
+                            .digest(token.getBytes(Charsets.UTF_8));
+                        Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
+                        Log.i("LiveTaxiPush", "REGISTERED token_sha256=" + y5.c_2.P(digest, "", new HexFormatter(0), 30));
                         result.c(null);
                     } else {
                         // Unknown method names are answered with result.a().
@@ -82,10 +82,9 @@ public final class PushCallHandler implements n_2 {
             case 1:
                 final MainActivity activity2 = this.activity;
                 Intrinsics.checkNotNullParameter(call, "call");
-                String method = (String) call.k;
+                String method = call.k;
                 switch (method) {
                     case "stop":
-                        boolean running = DriverOnlineService.running;
                         DriverOnlineService service = DriverOnlineService.instance;
                         if (service != null) {
                             // The flag is set and the connection dropped first, so an in-flight
@@ -130,7 +129,7 @@ public final class PushCallHandler implements n_2 {
                             if (Intrinsics.areEqual(call.B("askPermission"), Boolean.TRUE) && activity2.pendingResult == null) {
                                 activity2.pendingResult = result;
                                 activity2.pendingIntent = intent;
-                                activity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 2424);
+                                activity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, MainActivity.NOTIFICATION_PERMISSION_REQUEST);
                                 return;
                             }
                             // Otherwise the start fails at once without asking.
@@ -140,7 +139,6 @@ public final class PushCallHandler implements n_2 {
                         activity2.startBackgroundService(intent, result);
                         return;
                     case "running":
-                        boolean runningState = DriverOnlineService.running;
                         result.c(DriverOnlineService.running);
                         return;        
                 }
@@ -149,9 +147,8 @@ public final class PushCallHandler implements n_2 {
 
             default:
                 MainActivity activity3 = this.activity;
-                boolean inForeground = MainActivity.inForeground;
                 Intrinsics.checkNotNullParameter(call, "call");
-                if (!((String) call.k).equals("newRequest")) {
+                if (!call.k.equals("newRequest")) {
                     result.a();
                 } else {
                     try {

@@ -24,7 +24,7 @@ public final class MainActivity extends c_2 {
      * PushCallHandler passes this code when it asks for POST_NOTIFICATIONS. Results with any other
      * code are ignored.
      */
-    private static final int NOTIFICATION_PERMISSION_REQUEST = 2424;
+    public static final int NOTIFICATION_PERMISSION_REQUEST = 2424;
     /**
      * DriverJobPoller and PushCallHandler read this flag. It is volatile so writes from lifecycle
      * callbacks are seen on other threads.
@@ -131,8 +131,8 @@ public final class MainActivity extends c_2 {
     public final void onDestroy() {
         // The timeout and the sound are stopped so nothing plays after the activity is gone.
         handler.removeCallbacks(ringtoneTimeout);
-        Ringtone litepalParser = ringtone;
-        if (litepalParser != null) litepalParser.stop();
+        Ringtone localRingtone = ringtone;
+        if (localRingtone != null) localRingtone.stop();
         super.onDestroy();
     }
 }
