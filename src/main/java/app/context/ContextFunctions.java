@@ -59,8 +59,7 @@ public final class ContextFunctions implements Function2<Object, Object, Object>
             }
             case 2: {
                 Boolean bool = (Boolean) acc;
-                ((Boolean) bool).booleanValue();
-                Element element2 = (Element) element;
+                bool.booleanValue();
                 return bool;
             }
             // Kinds 3 and 4 both add each element to the accumulated context.
@@ -71,7 +70,6 @@ public final class ContextFunctions implements Function2<Object, Object, Object>
             // Counts the elements. The accumulator holds the count so far.
             case 5: {
                 int i = (Integer) acc;
-                Element element2 = (Element) element;
                 return Integer.valueOf(i + 1);
             }
             // Only e1_2 elements change the result. A non-Integer accumulator counts as 1, 0 is
@@ -97,7 +95,6 @@ public final class ContextFunctions implements Function2<Object, Object, Object>
             }
             default: {
                 w_2 obj = (w_2) acc;
-                Element element2 = (Element) element;
                 return obj;
             }
         }
